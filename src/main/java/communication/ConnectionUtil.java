@@ -6,6 +6,7 @@ import processing.serial.Serial;
 public class ConnectionUtil {
   PApplet host;
   public Serial serial;
+  String[] portList;
   int selectedPort = -1;
   boolean serialPortSelected;
   public boolean isConnected;
@@ -18,7 +19,7 @@ public class ConnectionUtil {
   }
 
   public String[] getPortList() {
-    return Serial.list();
+    return portList = Serial.list();
   }
 
   /**
@@ -41,21 +42,20 @@ public class ConnectionUtil {
     if (this.isConnected || !this.serialPortSelected)
       return false;
 
-    // selectedPort indexes the current Serial.list(), so the list must not have changed since the
-    // port was chosen, or this names another device or throws out of range.
-    PApplet.println("trying to connect to port " + Serial.list()[selectedPort]);
-
+    // selectedPort indexes the list that getPortList() last returned, the one the port was chosen
+    // from; an index past its end is reported below as a port error.
     try {
+      PApplet.println("trying to connect to port " + portList[selectedPort]);
       // The device side must use the same 57600 baud rate.
       serial = new Serial(host,
-          Serial.list()[selectedPort], 57600);
+          portList[selectedPort], 57600);
     } catch (Exception e) {
       System.err.println("JE: processing port error");
       e.printStackTrace();
       return false;
     }
 
-    PApplet.println("connected to port " + Serial.list()[selectedPort]);
+    PApplet.println("connected to port " + portList[selectedPort]);
     isConnected = true;
     return true;
   }

@@ -27,21 +27,20 @@ public class DataUtil {
    * last signal sends nothing.
    */
   public void write(int servoNr, int servoSpeed) {
-    // The last pair is recorded before clamping, so a repeat of an out-of-range speed is skipped
-    // even though its clamped value was sent.
-    if (Math.abs(servoSpeed - lastValueSent) < epsilon && Math.abs(servoNr - lastMotorSent) < epsilon)
-      return;
-    lastMotorSent = servoNr;
-    lastValueSent = servoSpeed;
-
-    char[] array = { 0, 0, 0 };
-
     // Clamps to the two-digit range 0 to 99, matching MOTOR_MIN_VALUE and MOTOR_MAX_VALUE.
     if (servoSpeed > 99)
       servoSpeed = 99;
 
     if (servoSpeed < 0)
       servoSpeed = 0;
+
+    // Compares and records the clamped pair, the signal that is sent.
+    if (Math.abs(servoSpeed - lastValueSent) < epsilon && Math.abs(servoNr - lastMotorSent) < epsilon)
+      return;
+    lastMotorSent = servoNr;
+    lastValueSent = servoSpeed;
+
+    char[] array = { 0, 0, 0 };
 
     // Only servo numbers 0 to 9 become one digit; servo 2 at speed 7 is sent as "207".
     array[0] = (char) (servoNr + '0');
