@@ -28,11 +28,11 @@ public class DataUtil {
    */
   public void write(int servoNr, int servoSpeed) {
     // Clamps to the two-digit range 0 to 99, matching MOTOR_MIN_VALUE and MOTOR_MAX_VALUE.
-    if (servoSpeed > 99)
-      servoSpeed = 99;
+    if (servoSpeed > MOTOR_MAX_VALUE)
+      servoSpeed = MOTOR_MAX_VALUE;
 
-    if (servoSpeed < 0)
-      servoSpeed = 0;
+    if (servoSpeed < MOTOR_MIN_VALUE)
+      servoSpeed = MOTOR_MIN_VALUE;
 
     // Compares and records the clamped pair, the signal that is sent.
     if (Math.abs(servoSpeed - lastValueSent) < epsilon && Math.abs(servoNr - lastMotorSent) < epsilon)
